@@ -128,7 +128,7 @@ public class notesFragment extends Fragment implements View.OnClickListener {
                     editor.putString("notesWordID", String.valueOf(wordID));
                     if(beforeUpdateNote.length()==0){
                         if(notesCount<0) notesCount=0;
-                        editor.putInt("notesCount",notesCount+1);
+                        editor.putInt("notesCount",++notesCount);
                     }
 
                 }
@@ -136,17 +136,20 @@ public class notesFragment extends Fragment implements View.OnClickListener {
                     if(notesCount>1 && beforeUpdateNote.length()>0) shouldUpdate = true;
                     if(beforeUpdateNote.length()>0){
                         if(notesCount<=0) notesCount=1;
-                        editor.putInt("notesCount",notesCount-1);
+                        editor.putInt("notesCount",--notesCount);
                     }
                 }
                 editor.apply();
+                beforeUpdateNote = word.wordNote;
 
                 new updateNotes(notesFragment.this).execute(shouldUpdate? 1 : 0);
             }
         });
 
+        cv_ad = view.findViewById(R.id.cv_ad);
+        adView = new AdView(getContext());
         if(!isPremium()) {
-            isNetworkConnected();
+            if(isNetworkConnected()) new showAd(getActivity()).execute();
         }
 
 

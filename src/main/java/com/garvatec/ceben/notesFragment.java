@@ -46,7 +46,7 @@ public class notesFragment extends Fragment implements View.OnClickListener {
     private OnFragmentInteractionListener mListener;
 
     int wordID;
-    String wordNAme;
+    String wordName;
     Word word = new Word();
     String beforeUpdateNote;
     int notesCount;
@@ -93,7 +93,7 @@ public class notesFragment extends Fragment implements View.OnClickListener {
 
         WordActivity activity = (WordActivity) getActivity();
         wordID = activity.wordID;
-        wordNAme = activity.word.wordName;
+        wordName = activity.word.wordName;
 
         wordNoteEditText = view.findViewById(R.id.wordNotesEditText);
         wordNoteEditText.setText(activity.word.wordNote);
@@ -123,7 +123,7 @@ public class notesFragment extends Fragment implements View.OnClickListener {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                 SharedPreferences.Editor editor = prefs.edit();
                 if(word.wordNote.length()>0){
-                    editor.putString("notesWordName", wordNAme);
+                    editor.putString("notesWordName", wordName);
                     editor.putString("notesTranslationName", word.wordNote);
                     editor.putString("notesWordID", String.valueOf(wordID));
                     if(beforeUpdateNote.length()==0){
@@ -211,11 +211,11 @@ public class notesFragment extends Fragment implements View.OnClickListener {
                         Cursor cursor = db.rawQuery(sqlQuery, null);
                         cursor.moveToFirst();
                         try {
-                            String wordNAme = cursor.getString(cursor.getColumnIndex("wordName"));
+                            String wordName = cursor.getString(cursor.getColumnIndex("wordName"));
                             String noteTranslationName = cursor.getString(cursor.getColumnIndex("translationName"));
                             String noteWordId = cursor.getString(cursor.getColumnIndex("wID"));
 
-                            editor.putString("notesWordName", wordNAme);
+                            editor.putString("notesWordName", wordName);
                             editor.putString("notesTranslationName", noteTranslationName);
                             editor.putString("notesWordID", noteWordId);
 

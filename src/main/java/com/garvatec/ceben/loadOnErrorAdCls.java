@@ -49,8 +49,7 @@ public class loadOnErrorAdCls {
             public void onClick(View v) {
                 Uri appMarketUri = Uri.parse("market://details?id=" + onErrorAdURL);
                 Intent intent = new Intent(Intent.ACTION_VIEW, appMarketUri);
-                int apiVersion = Build.VERSION.SDK_INT;
-                if (apiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NO_HISTORY
                             | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 } else {
